@@ -142,7 +142,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 		//Call loadAd
 		if (mNativeAdView != null)
 		{
-			if (_Utils.a((Activity) activity))
+			if (_Utils.isScreenOn(activity))
 			{
 				Log.d(LOG_TAG, "NativeAd sending request");
 
@@ -168,7 +168,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 		TrackInstall.SendTrackInstallIfNeeded(activity);
 		if (mNativeAdView != null)
 		{
-			if (_Utils.a(activity))
+			if (_Utils.isScreenOn(activity))
 			{
 				Log.i(LOG_TAG, "NativeAd sending request");
 				PublisherAdRequest.Builder prb = new PublisherAdRequest.Builder();

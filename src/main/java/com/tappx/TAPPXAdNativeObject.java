@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -283,10 +284,10 @@ public class TAPPXAdNativeObject {
 			mIconImage =  BitmapFactory.decodeStream(connection.getInputStream());
 		}catch (Exception connection_error)
 		{
-			// If the download fails, the same "icon" string is passed to v.a and decoded as image
-			// bytes. If that also fails, the constructor throws.
+			// If the download fails, the same "icon" string is read as base64 image bytes. If that
+			// also fails, the constructor throws.
 			try {
-				byte[] bytesImage = v.a(mJson.getString("icon"), 0);
+				byte[] bytesImage = Base64.decode(mJson.getString("icon"), Base64.DEFAULT);
 				mIconImage =  BitmapFactory.decodeByteArray(bytesImage, 0, bytesImage.length);
 			}catch (Exception ex2) {
 				Log.e(LOG_TAG, "TAPPXAdNativeObject: Error retrieving Icon");

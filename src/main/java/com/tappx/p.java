@@ -1,0 +1,20 @@
+package com.tappx;
+
+import android.os.AsyncTask;
+
+/**
+ * Sends a GET to each URL of a native ad's tracking, in the background; the answer is dropped.
+ */
+final class p extends AsyncTask<String, Void, Void> {
+
+    p(TAPPXAdNativeObject p_nativeAd) {
+    }
+
+    @Override
+    protected Void doInBackground(String... p_urls) {
+        for (String url : p_urls) {
+            TAPPXAds.SendGet(url);
+        }
+        return null;
+    }
+}
