@@ -60,6 +60,7 @@ public abstract class HostTest {
             String uri = exchange.getRequestURI().toString();
             byte[] body = uri.endsWith("/icon.png") ? android.util.Base64.decode(ICON_PNG, 0) : new byte[0];
             if (!uri.endsWith("/icon.png")) hits.add(uri);
+            if (uri.startsWith("/install")) sleep(300); // a slow answer: later requests come while it is on its way
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
         });
@@ -108,6 +109,14 @@ public abstract class HostTest {
         gms.applicationInfo = new ApplicationInfo();
         gms.applicationInfo.packageName = gms.packageName;
         pm.installPackage(gms);
+    }
+
+    static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /** The first hit holding part that reaches the tracking server within the seconds given, or null. */

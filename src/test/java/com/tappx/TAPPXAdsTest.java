@@ -47,13 +47,17 @@ public class TAPPXAdsTest extends HostTest {
     @Test
     public void twoBannerRequestsHitInstallOnceAndRequestEachTime() throws Exception {
         TAPPXAdBanner.BasicRequest(activity, "key1", null);
-        TAPPXAdBanner.BasicRequest(activity, "key2", null);
+        TAPPXAdBanner.BasicRequest(activity, "key2", null); // while the install hit is on its way
 
         String[] got = { hits.poll(5, SECONDS), hits.poll(5, SECONDS), hits.poll(5, SECONDS) };
         Arrays.sort(got);
         String base = "?package=" + activity.getPackageName() + "&key=";
         assertEquals(Arrays.asList("/install" + base + "key1", "/request" + base + "key1&type=BANNER", "/request" + base + "key2&type=BANNER"),
                 Arrays.asList(got));
+
+        sleep(1000); // the install hit is answered
+        TAPPXAdBanner.BasicRequest(activity, "key3", null);
+        assertEquals("/request" + base + "key3&type=BANNER", hit("/", 5));
         assertNull(hit("/", 1));
     }
 
