@@ -319,7 +319,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
     /**
      * I: INNER - Call the request of banner.
      */
-    private static void CallBannerAdRequest(final String p_key, Activity p_activity, PublisherAdView p_view, HashMap<String, String> p_extras) {
+    private static void CallBannerAdRequest(String p_key, Activity p_activity, PublisherAdView p_view, HashMap<String, String> p_extras) {
         // The install tracking runs before the null and screen checks, so it happens even when no
         // request is sent.
         TrackInstall.SendTrackInstallIfNeeded(p_activity);
@@ -329,6 +329,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
             // skipped request.
             if (_Utils.isScreenOn(p_activity)) {
                 Log.i(":tappx_v2.3.2", "Banner sending request");
+                p_key = p_key.trim();
                 
                 Bundle bundle = GetTargetingExtras(p_key, p_activity, p_extras);
                 p_view.loadAd(new PublisherAdRequest.Builder().addNetworkExtras(new com.google.android.gms.ads.mediation.admob.AdMobExtras(bundle))
@@ -349,7 +350,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
      * @return PublisherAdView
      */
     private static PublisherAdView createPublisherAdView(Activity p_context, ViewGroup p_owner, PublisherAdView p_view, ViewGroup.LayoutParams p_params
-            , int p_idx, final String p_key, boolean p_addNeedVerification, AdListener p_listener) {
+            , int p_idx, String p_key, boolean p_addNeedVerification, AdListener p_listener) {
         // Any failed precondition returns null, even when a reusable p_view was passed in. Callers
         // that store the result therefore lose their reference to the existing view. The listener
         // is told ERROR_CODE_INVALID_REQUEST.
@@ -363,6 +364,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
             return null;
         }
         
+        p_key = p_key.trim();
         RecoverDeviceInfo(p_key, p_context);
         
         // Only a newly created view is configured, attached and given a listener. A reused view

@@ -56,7 +56,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
             }
             loadedInterstitialAd=null;
          } else {
-            RecoverDeviceInfo(p_key, p_activity);
+            RecoverDeviceInfo(p_key.trim(), p_activity);
             if(!CheckGooglePlayServices(p_activity)) {
                if(p_listener != null) {
                   p_listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);

@@ -49,6 +49,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 			return;
 		}
 		
+		key = key.trim();
 		RecoverDeviceInfo(key, activity);
 		CreatePublisherAdView(activity, key, eventListener);
 		

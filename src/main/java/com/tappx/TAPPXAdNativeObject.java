@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -124,7 +125,7 @@ public class TAPPXAdNativeObject {
 		//Detect nulls
 		if (mJson != null)
 		{
-			if (!mJson.isNull("title") || !mJson.isNull("description") || !mJson.isNull("icon"))
+			if (!mJson.isNull("title") && !mJson.isNull("description") && !mJson.isNull("icon"))
 			{
 				if (mJson.getString("title").equals("") || mJson.getString("description").equals("") || mJson.getString("icon").equals(""))
 					mJson = null;
@@ -166,7 +167,7 @@ public class TAPPXAdNativeObject {
 			try
 			{
 				mNativeAdVersion = Integer.parseInt(mJson.getString("v"));
-			} catch (JSONException ex){mNativeAdVersion = 1;}
+			} catch (JSONException | NumberFormatException ex){mNativeAdVersion = 1;}
 			
 		if (mNativeAdVersion > CURRENT_NATIVE_AD_VERSION) Log.w(LOG_TAG, "TAPPXAdNativeObject: Exists a new version of NativeADs, please developer, update your SDK");
 	}
@@ -281,7 +282,10 @@ public class TAPPXAdNativeObject {
 			connection.setUseCaches(true);
 			connection.connect();
 			
-			mIconImage =  BitmapFactory.decodeStream(connection.getInputStream());
+			try (InputStream in = connection.getInputStream()) {
+				mIconImage =  BitmapFactory.decodeStream(in);
+			}
+			connection.disconnect();
 		}catch (Exception connection_error)
 		{
 			// If the download fails, the same "icon" string is read as base64 image bytes. If that

@@ -62,6 +62,7 @@ public class TAPPXAdNativeTest extends HostTest {
         assertNotNull("an icon that is no URL is base64 image data", ad.getIcon());
         assertEquals("a malformed array leaves only its own list empty", Collections.emptyList(), ad.getImagesUrl());
         assertEquals(-1f, ad.getRate(), 0);
+        assertEquals("a version that is no whole number is 1", 1, new TAPPXAdNativeObject(v1.replace("{", "{\"v\":\"2.0\",") + ",\"url_market\":\"market://details?id=app\"}").getNativeAdVersion());
 
         refused(v1 + ",\"destination_url\":\"market://details?id=app\"}");
         refused(v1.replace("{", "{\"v\":\"2\",") + ",\"url_market\":\"market://details?id=app\"}");
