@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Loads a native ad through a PublisherAdView. The ad's listener and its parsed native object are
- * both stored on that view's af tag.
+ * both stored on that view's NativeAdTag.
  */
 public final class TAPPXAdNative extends TAPPXAds {
 	
@@ -130,12 +130,12 @@ public final class TAPPXAdNative extends TAPPXAds {
 		}
 		
 		//Init ad view
-		eventListener = new k(this, mediationObject);
+		eventListener = new MediationNativeAdListener(this, mediationObject);
 		
 		mNativeAdView = new PublisherAdView(activity);
 		mNativeAdView.setAdUnitId(correctK);
 		mNativeAdView.setAdSizes(new AdSize(5,5));
-		mNativeAdView.setAppEventListener(new l(this, activity, eventListener));
+		mNativeAdView.setAppEventListener(new MediationNativeAppEventListener(this, activity, eventListener));
 
 		// The cast requires the Context passed to this constructor to be an Activity.
 		SetAdListener((Activity) activity, eventListener);
@@ -196,12 +196,12 @@ public final class TAPPXAdNative extends TAPPXAds {
 		mNativeAdView = new PublisherAdView(activity);
 		mNativeAdView.setAdUnitId(key);
 		mNativeAdView.setAdSizes(new AdSize(5,5));
-		mNativeAdView.setAppEventListener(new m(this, activity, eventListener));
+		mNativeAdView.setAppEventListener(new NativeAppEventListener(this, activity, eventListener));
 		SetAdListener(activity, eventListener);
 	}
 	
 	/**
-	 * Depth-first search of container for the first PublisherAdView whose af tag holds a native
+	 * Depth-first search of container for the first PublisherAdView whose NativeAdTag holds a native
 	 * object. The object is cleared from the tag before it is returned, so each object is handed
 	 * out only once. Returns null for a null container or when nothing matches.
 	 */
@@ -215,10 +215,10 @@ public final class TAPPXAdNative extends TAPPXAds {
 				if (view instanceof PublisherAdView)
 				{
 					Object tag = ((PublisherAdView)view).getTag();
-					if (tag != null && ((af) tag).b() != null)
+					if (tag != null && ((NativeAdTag) tag).getNativeObject() != null)
 					{
-						TAPPXAdNativeObject native_obj = ((af) tag).b();
-						((af) tag).a((TAPPXAdNativeObject)null);
+						TAPPXAdNativeObject native_obj = ((NativeAdTag) tag).getNativeObject();
+						((NativeAdTag) tag).setNativeObject(null);
 						
 						return native_obj; //Mediation take control
 					}
@@ -250,29 +250,29 @@ public final class TAPPXAdNative extends TAPPXAds {
 
 		AdListener eventListenerReal = null;
 		Object tag = mNativeAdView.getTag();
-		if (tag != null && tag instanceof af)
+		if (tag != null && tag instanceof NativeAdTag)
 		{
-			eventListenerReal = ((af)tag).a();
+			eventListenerReal = ((NativeAdTag)tag).getListener();
 		}
 						
-		mNativeAdView.setAdListener(new n(this, eventListenerReal));
+		mNativeAdView.setAdListener(new NativeAdListener(this, eventListenerReal));
 	}
 	
 	/**
-	 * Reuses the existing af tag when there is one, so the listener and the native object set by
+	 * Reuses the existing NativeAdTag when there is one, so the listener and the native object set by
 	 * the other overload stay on the same tag.
 	 */
 	private void SetUpdateTag(AdListener eventListener)
 	{
 		if (mNativeAdView != null)
 		{
-			af new_tag = new af();
+			NativeAdTag new_tag = new NativeAdTag();
 			Object tag = mNativeAdView.getTag();
-			if (tag != null && tag instanceof af)
+			if (tag != null && tag instanceof NativeAdTag)
 			{
-				new_tag = (af) tag;
+				new_tag = (NativeAdTag) tag;
 			}
-			new_tag.a(eventListener);
+			new_tag.setListener(eventListener);
 			mNativeAdView.setTag(new_tag);
 		}
 	}
@@ -281,13 +281,13 @@ public final class TAPPXAdNative extends TAPPXAds {
 	{
 		if (mNativeAdView != null)
 		{
-			af new_tag = new af();
+			NativeAdTag new_tag = new NativeAdTag();
 			Object tag = mNativeAdView.getTag();
-			if (tag != null && tag instanceof af)
+			if (tag != null && tag instanceof NativeAdTag)
 			{
-				new_tag = (af) tag;
+				new_tag = (NativeAdTag) tag;
 			}
-			new_tag.a(native_obj);
+			new_tag.setNativeObject(native_obj);
 			mNativeAdView.setTag(new_tag);
 		}
 	}

@@ -320,8 +320,7 @@ public class TAPPXAdNativeObject {
 		{			
 			for (String imp : mLstTrackClk)
 			{
-				p wv = new p(this);
-				wv.execute(imp);
+				new TrackingHitTask().execute(imp);
 			}
 			
 			Log.i(LOG_TAG, "NativeAd clicked!");
@@ -344,8 +343,7 @@ public class TAPPXAdNativeObject {
 			//Call Imp Server
 			for (String imp : mLstTrackImp)
 			{
-				p wv = new p(this);
-				wv.execute(imp);
+				new TrackingHitTask().execute(imp);
 			}
 			
 			Log.i(LOG_TAG, "NativeAd Showed!");

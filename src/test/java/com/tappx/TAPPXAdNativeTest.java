@@ -108,15 +108,15 @@ public class TAPPXAdNativeTest extends HostTest {
         TAPPXAdNative nativeAd = new TAPPXAdNative(activity, "nkey", recorder);
         TAPPXAdNativeObject mediated = new TAPPXAdNativeObject(json(""));
         PublisherAdView placed = new PublisherAdView(activity);
-        af tag = new af();
-        tag.a(mediated);
+        NativeAdTag tag = new NativeAdTag();
+        tag.setNativeObject(mediated);
         placed.setTag(tag);
         nativeAd.mNativeAdView.addView(placed);
 
         nativeAd.mNativeAdView.getAdListener().onAdLoaded();
         assertEquals(Arrays.asList("loaded"), recorder.events);
         assertSame(mediated, nativeAd.getNativeAdObject());
-        assertNull(tag.b());
+        assertNull(tag.getNativeObject());
 
         Recorder waiting = new Recorder();
         new TAPPXAdNative(activity, "nkey", waiting).mNativeAdView.getAdListener().onAdLoaded();

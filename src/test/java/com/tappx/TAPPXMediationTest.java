@@ -66,7 +66,7 @@ public class TAPPXMediationTest extends HostTest {
         awaitEvent(recorder);
         assertEquals(Arrays.asList("loaded(view)"), recorder.events);
         assertSame(view, recorder.view);
-        assertEquals("Title", ((af) view.getTag()).b().getTitle());
+        assertEquals("Title", ((NativeAdTag) view.getTag()).getNativeObject().getTitle());
     }
 
     @Test

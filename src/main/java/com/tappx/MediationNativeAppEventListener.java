@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
  * AppEventListener of a mediated native request: the object goes into the view's tag, where the
  * TAPPXAdNative that mediation placed this view in finds it.
  */
-final class l extends m {
+final class MediationNativeAppEventListener extends NativeAppEventListener {
 
-    l(TAPPXAdNative p_nativeAd, Context p_context, AdListener p_listener) {
+    MediationNativeAppEventListener(TAPPXAdNative p_nativeAd, Context p_context, AdListener p_listener) {
         super(p_nativeAd, p_context, p_listener);
     }
 

@@ -5,10 +5,7 @@ import android.os.AsyncTask;
 /**
  * Sends a GET to each URL of a native ad's tracking, in the background; the answer is dropped.
  */
-final class p extends AsyncTask<String, Void, Void> {
-
-    p(TAPPXAdNativeObject p_nativeAd) {
-    }
+final class TrackingHitTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... p_urls) {

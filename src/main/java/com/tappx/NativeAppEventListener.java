@@ -14,13 +14,13 @@ import com.google.android.gms.ads.doubleclick.AppEventListener;
  * built off the UI thread (its constructor downloads the icon), then set on the UI thread, and the
  * listener hears of the load.
  */
-class m implements AppEventListener {
+class NativeAppEventListener implements AppEventListener {
 
     final TAPPXAdNative mNativeAd;
     private final Handler mHandler;
     private final AdListener mListener;
 
-    m(TAPPXAdNative p_nativeAd, Context p_context, AdListener p_listener) {
+    NativeAppEventListener(TAPPXAdNative p_nativeAd, Context p_context, AdListener p_listener) {
         mNativeAd = p_nativeAd;
         mHandler = new Handler(p_context.getMainLooper());
         mListener = p_listener;

@@ -5,24 +5,24 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Tag of a native ad's PublisherAdView: its listener and its native object.
  */
-final class af {
+final class NativeAdTag {
 
     private AdListener mListener = null;
     private TAPPXAdNativeObject mNativeObject = null;
 
-    void a(AdListener p_listener) {
+    void setListener(AdListener p_listener) {
         mListener = p_listener;
     }
 
-    AdListener a() {
+    AdListener getListener() {
         return mListener;
     }
 
-    void a(TAPPXAdNativeObject p_nativeObject) {
+    void setNativeObject(TAPPXAdNativeObject p_nativeObject) {
         mNativeObject = p_nativeObject;
     }
 
-    TAPPXAdNativeObject b() {
+    TAPPXAdNativeObject getNativeObject() {
         return mNativeObject;
     }
 }
