@@ -307,7 +307,7 @@ public class TAPPXAdNativeObject {
 	
 	boolean IsShowed()
 	{
-		return (_Utils.a(mLastImpression) < 300);
+		return (_Utils.secondsSince(mLastImpression) < 300);
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class TAPPXAdNativeObject {
 	 */
 	void clickNativeAd(final Activity activity)
 	{
-		if (_Utils.a(mLastClik) > 3)
+		if (_Utils.secondsSince(mLastClik) > 3)
 		{			
 			for (String imp : mLstTrackClk)
 			{

@@ -21,7 +21,7 @@ final class _Utils {
     }
 
     /** Whole seconds since p_date. */
-    static long a(Date p_date) {
+    static long secondsSince(Date p_date) {
         return (new Date().getTime() - p_date.getTime()) / 1000;
     }
 }
