@@ -511,15 +511,15 @@ public final class TAPPXAdBanner extends TAPPXAds {
             p_mediation.hashCode();
             // Only an empty key is logged. A null context or missing Play Services still notifies
             // the banner listener, but silently.
-            if (p_context == null || !CheckGooglePlayServices(p_context) || p_mediation.getK() == null || p_mediation.getK().trim().equals("")) {
-                if (p_mediation.getK() == null || p_mediation.getK().trim().equals("")) {
+            if (p_context == null || !CheckGooglePlayServices(p_context) || p_mediation.getKey() == null || p_mediation.getKey().trim().equals("")) {
+                if (p_mediation.getKey() == null || p_mediation.getKey().trim().equals("")) {
                     Log.e(":tappx_v2.3.2::Med::B", "Banner: Key param is Empty or null");
                 }
                 if (p_mediation.getBannerListener() != null) {
                     p_mediation.getBannerListener().onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 }
             } else {
-                RecoverDeviceInfo(p_mediation.getK(), p_context);
+                RecoverDeviceInfo(p_mediation.getKey(), p_context);
                 TrackInstall.SendTrackInstallIfNeeded(p_context);
 
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -535,7 +535,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
                     }
                 }
                 
-                Bundle bundle = GetTargetingExtras(p_mediation.getK(), p_context, map);
+                Bundle bundle = GetTargetingExtras(p_mediation.getKey(), p_context, map);
                 // "AUTO_KEY" means no usable unit id was resolved, so the listener gets
                 // ERROR_CODE_INVALID_REQUEST and no view is created.
                 String realKey = GetRealKeyForMediationAndCorrectTargeting(p_mediation, bundle);
@@ -567,7 +567,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
                     
                     // Tracking here depends on the mediation object's flag, unlike the
                     // non-mediated paths, which always track.
-                    if (p_mediation.getIsNeededT()) {
+                    if (p_mediation.getIsNeededTracking()) {
                         TrackRequest(realKey, p_context, TAPPXAds.EnumAdType.BANNER);
                     }
                 }

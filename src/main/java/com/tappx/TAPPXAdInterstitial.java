@@ -99,7 +99,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
          } else {
             // Device info is recovered before the key is validated below, so it may receive a null
             // or blank key.
-            RecoverDeviceInfo(p_mediation.getK(), p_context);
+            RecoverDeviceInfo(p_mediation.getKey(), p_context);
             TrackInstall.SendTrackInstallIfNeeded(p_context);
             if(!CheckGooglePlayServices(p_context)) {
                if(p_mediation.getInterstitialListener() != null) {
@@ -107,7 +107,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
                }
                loadedInterstitialAd=null;
             } else {
-               if(p_mediation.getK() == null || p_mediation.getK().trim().equals("")) {
+               if(p_mediation.getKey() == null || p_mediation.getKey().trim().equals("")) {
                   if(p_mediation.getInterstitialListener() != null) {
                      p_mediation.getInterstitialListener().onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                   }
@@ -130,7 +130,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
                      }
                   }
 
-                  Bundle bundle = GetTargetingExtras(p_mediation.getK(), p_context, extras);
+                  Bundle bundle = GetTargetingExtras(p_mediation.getKey(), p_context, extras);
                   String realKey = GetRealKeyForMediationAndCorrectTargeting(p_mediation, bundle);
                   // "AUTO_KEY" means no usable unit id was resolved, so the request fails before
                   // any ad object exists.
@@ -149,7 +149,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
                      adMobIAd.setAdListener(new MediationInterstitialAdListener(listenerMediation));
                      Log.d(LOG_TAG, "Interstitial sending request");
                      adMobIAd.loadAd((new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder()).addNetworkExtras(new AdMobExtras(bundle)).addCustomEventExtrasBundle(com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial.class, bundle).addCustomEventExtrasBundle(TAPPXMediationInterstitialAd.class, bundle).build());
-                     if(p_mediation.getIsNeededT()) {
+                     if(p_mediation.getIsNeededTracking()) {
                         TrackRequest(realKey, p_context, EnumAdType.INTERSTITIAL);
                      }
 

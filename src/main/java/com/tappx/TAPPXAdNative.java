@@ -81,10 +81,10 @@ public final class TAPPXAdNative extends TAPPXAds {
 			Log.e(LOG_TAG, "NativeAd: Mediation Object not valid!");
 			throw new Exception("Mediation Object not valid!");
 		}
-		if (activity == null || !CheckGooglePlayServices(activity) || mediationObject.getK() == null 
-				|| mediationObject.getK().trim().equals("")) 
+		if (activity == null || !CheckGooglePlayServices(activity) || mediationObject.getKey() == null 
+				|| mediationObject.getKey().trim().equals("")) 
 		{
-			if (mediationObject.getK() == null || mediationObject.getK().trim().equals(""))
+			if (mediationObject.getKey() == null || mediationObject.getKey().trim().equals(""))
 			{
 				Log.e(LOG_TAG, "NativeAd: Key param is Empty or null");
 			}
@@ -95,7 +95,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 			throw new Exception("Not enought data");
 		}
 		
-		RecoverDeviceInfo(mediationObject.getK(), activity);
+		RecoverDeviceInfo(mediationObject.getKey(), activity);
 		TrackInstall.SendTrackInstallIfNeeded(activity);
 
 		//Get Extras
@@ -114,7 +114,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 	        }
 		}
 
-		Bundle customEventExtras = GetTargetingExtras(mediationObject.getK(), activity, keywords);
+		Bundle customEventExtras = GetTargetingExtras(mediationObject.getKey(), activity, keywords);
 		AdListener eventListener = null;
 		
 		String correctK = this.GetRealKeyForMediationAndCorrectTargeting(mediationObject, customEventExtras);

@@ -87,7 +87,7 @@ public class TAPPXAds {
      * request that led to the mediation, found in the custom-event extras, which are its targeting.
      */
     static String GetRealKeyForMediationAndCorrectTargeting(BaseAd.MediationObj p_mediation, Bundle p_targeting) {
-        String key = p_mediation.getK().trim();
+        String key = p_mediation.getKey().trim();
         if (key.equals("AUTO_KEY") && p_mediation.getCustomEventExtras() != null
                 && p_mediation.getCustomEventExtras().getString(TARGETING_KEY) != null) {
             key = p_mediation.getCustomEventExtras().getString(TARGETING_KEY).trim();

@@ -26,21 +26,21 @@ public abstract class BaseAd {
      */
     public static class MediationObj {
 
-        private final String mK;
+        private final String mKey;
         private final CustomEventBannerListener mBannerListener;
         private final CustomEventInterstitialListener mInterstitialListener;
         private final Bundle mCustomEventExtras;
 
         public MediationObj(String p_key, CustomEventBannerListener p_bannerListener,
                 CustomEventInterstitialListener p_interstitialListener, Bundle p_customEventExtras) {
-            mK = p_key;
+            mKey = p_key;
             mBannerListener = p_bannerListener;
             mInterstitialListener = p_interstitialListener;
             mCustomEventExtras = p_customEventExtras;
         }
 
-        public String getK() {
-            return mK;
+        public String getKey() {
+            return mKey;
         }
 
         public CustomEventBannerListener getBannerListener() {
@@ -59,7 +59,7 @@ public abstract class BaseAd {
          * False when the extras are the targeting of this library's own request, which was
          * tracked already.
          */
-        public boolean getIsNeededT() {
+        public boolean getIsNeededTracking() {
             return mCustomEventExtras == null || !mCustomEventExtras.containsKey(TAPPXAds.TARGETING_KEY);
         }
     }
