@@ -2,6 +2,7 @@ package com.tappx;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -82,7 +83,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
         // Screens under 9.5 inches get the standard banner size and larger ones get 768x90. For
         // example, a 7-inch device uses AdSize.BANNER and a 10.1-inch device uses 768x90.
         padMobView.setAdSizes(_Utils.getScreenSizeInches(p_context) < 9.5 ? AdSize.BANNER : new AdSize(768, 90));
-        padMobView.setBackgroundColor(0);
+        padMobView.setBackgroundColor(Color.TRANSPARENT);
         
         if (p_adlistener != null) {
             padMobView.setAdListener(new BannerAdListener(p_adlistener));
@@ -374,7 +375,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
             p_view = new PublisherAdView(p_context);
             p_view.setAdUnitId(p_key);
             p_view.setAdSizes(_Utils.getScreenSizeInches(p_context) < 9.5 ? AdSize.BANNER : new AdSize(768, 90));
-            p_view.setBackgroundColor(0);
+            p_view.setBackgroundColor(Color.TRANSPARENT);
             
             if (p_params != null) {
                 p_view.setLayoutParams(p_params);
@@ -551,7 +552,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
                     p_view = new PublisherAdView(p_context);
                     p_view.setAdUnitId(realKey);
                     p_view.setAdSizes(_Utils.getScreenSizeInches(p_context) < 9.5 ? AdSize.BANNER : new AdSize(768, 90));
-                    p_view.setBackgroundColor(0);
+                    p_view.setBackgroundColor(Color.TRANSPARENT);
                     
                     CustomEventBannerListener listenerMediation = p_mediation.getBannerListener();
                     if (listenerMediation != null) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -45,7 +46,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 		{
 			Log.e(LOG_TAG, "NativeAd: " + ((activity == null)?"Activity was not found (Activity is null)":"Key param is Empty or null"));
 			if (eventListener != null)
-				eventListener.onAdFailedToLoad(1);
+				eventListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			return;
 		}
 		
@@ -65,7 +66,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 	
 	/**
 	 * Mediation path. Unlike the public constructors, it reports failure by throwing, after
-	 * calling onAdFailedToLoad(1) on the banner listener when one exists.
+	 * calling onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST) on the banner listener when one exists.
 	 */
 	public TAPPXAdNative(Context activity, MediationObj mediationObject) throws Exception
 	{
@@ -90,7 +91,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 			}
 			
 			if (mediationObject.getBannerListener() != null)
-					mediationObject.getBannerListener().onAdFailedToLoad(1);
+					mediationObject.getBannerListener().onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			
 			throw new Exception("Not enought data");
 		}
@@ -124,7 +125,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 		if (correctK.equals("AUTO_KEY")) 
 		{
 			if (mediationObject.getBannerListener() != null)
-				mediationObject.getBannerListener().onAdFailedToLoad(1);
+				mediationObject.getBannerListener().onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 
 			throw new Exception("KEY not valid");
 		}
