@@ -423,8 +423,8 @@ public final class TAPPXAdBanner extends TAPPXAds {
     static void SetBannerAutoHide(final PublisherAdView p_view) {
         // Each call creates a new Timer whose task runs once, after CNT_AUTO_HIDE seconds (25 *
         // 1000 = 25000 ms).
-        final BannerAutoHide r = new BannerAutoHide(p_view);
-        final TimerTask timerTask = new BannerAutoHideTask(r);
+        final BannerAutoHide autoHide = new BannerAutoHide(p_view);
+        final TimerTask timerTask = new BannerAutoHideTask(autoHide);
         final Timer timer = new Timer();
 
         timer.schedule(timerTask, 1000 * CNT_AUTO_HIDE);
@@ -440,16 +440,16 @@ public final class TAPPXAdBanner extends TAPPXAds {
     private static void SetUpdateTag(final PublisherAdView p_view, final AdListener p_listener) {
         // An existing BannerTag is reused so the listener and auto-hide entries share one tag
         // object. A tag of any other type is overwritten.
-        BannerTag webRequest = new BannerTag();
+        BannerTag bannerTag = new BannerTag();
         
         Object obj = p_view.getTag();
         if (obj != null && obj instanceof BannerTag) {
-            webRequest = (BannerTag)obj;
+            bannerTag = (BannerTag)obj;
         }
         
-        webRequest.setAdListener(p_listener);
+        bannerTag.setAdListener(p_listener);
         
-        p_view.setTag(webRequest); 
+        p_view.setTag(bannerTag); 
     }
     
     /**
@@ -458,16 +458,16 @@ public final class TAPPXAdBanner extends TAPPXAds {
     static void SetUpdateTag(final PublisherAdView p_view, final Timer p_timer, final TimerTask p_autoHide) {
         // As with the listener overload, an existing BannerTag is kept and only its auto-hide
         // entries change. Any other tag is replaced.
-        BannerTag webRequest  = new BannerTag();
+        BannerTag bannerTag = new BannerTag();
         
         Object obj = p_view.getTag();
         if (obj != null && obj instanceof BannerTag) {
-            webRequest = (BannerTag)obj;
+            bannerTag = (BannerTag)obj;
         }
         
-        webRequest.setAutoHide(p_timer, p_autoHide);
+        bannerTag.setAutoHide(p_timer, p_autoHide);
         
-        p_view.setTag(webRequest); 
+        p_view.setTag(bannerTag); 
     }
     
     /**
@@ -509,7 +509,6 @@ public final class TAPPXAdBanner extends TAPPXAds {
             Log.e(":tappx_v2.3.2::Med::B", "Banner: Mediation Object not valid!");
             
         } else {
-            p_mediation.hashCode();
             // Only an empty key is logged. A null context or missing Play Services still notifies
             // the banner listener, but silently.
             if (p_context == null || !CheckGooglePlayServices(p_context) || p_mediation.getKey() == null || p_mediation.getKey().trim().equals("")) {
@@ -530,7 +529,7 @@ public final class TAPPXAdBanner extends TAPPXAds {
                 if (p_mediation.getCustomEventExtras() != null) {
                     for (final String key : p_mediation.getCustomEventExtras().keySet()) {
                         final Object obj = p_mediation.getCustomEventExtras().get(key);
-                        if (obj != null && obj.getClass().equals("".getClass())) {
+                        if (obj != null && obj.getClass().equals(String.class)) {
                             map.put(key, obj.toString());
                         }
                     }

@@ -60,10 +60,8 @@ public class TAPPXAdInterstitial extends TAPPXAds {
             if(!CheckGooglePlayServices(p_activity)) {
                if(p_listener != null) {
                   p_listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                  loadedInterstitialAd=null;
-               } else {
-                  loadedInterstitialAd=null;
                }
+               loadedInterstitialAd=null;
             } else {
                loadedInterstitialAd = new PublisherInterstitialAd(p_activity);
 
@@ -88,7 +86,6 @@ public class TAPPXAdInterstitial extends TAPPXAds {
          Log.e(LOG_TAG, "Interstitial: Mediation Object not valid!");
          loadedInterstitialAd = null;
       } else {
-         p_mediation.hashCode();
          if(p_context == null) {
             Log.e(LOG_TAG, "Interstitial: Activity was not found (Activity is null)");
             if(p_mediation.getInterstitialListener() != null) {
@@ -124,7 +121,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
                      while(keys.hasNext()) {
                         String key = keys.next();
                         Object obj = p_mediation.getCustomEventExtras().get(key);
-                        if(obj != null && obj.getClass().equals("".getClass())) {
+                        if(obj != null && obj.getClass().equals(String.class)) {
                            extras.put(key, obj.toString());
                         }
                      }
@@ -169,7 +166,7 @@ public class TAPPXAdInterstitial extends TAPPXAds {
 
    public static boolean IsLoaded(PublisherInterstitialAd p_interstitial) {
       // A null interstitial counts as not loaded.
-      return p_interstitial != null?p_interstitial.isLoaded():false;
+      return p_interstitial != null && p_interstitial.isLoaded();
    }
 
    /**

@@ -110,7 +110,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 	            // Only values whose class is exactly String become keywords. All other extras are
 	            // dropped.
 	            Object value = mediationObject.getCustomEventExtras().get(key);
-	            if (value != null && value.getClass().equals("".getClass()))
+	            if (value != null && value.getClass().equals(String.class))
 	            keywords.put(key, value.toString());
 	        }
 		}
@@ -215,7 +215,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 				View view = container.getChildAt(i);
 				if (view instanceof PublisherAdView)
 				{
-					Object tag = ((PublisherAdView)view).getTag();
+					Object tag = view.getTag();
 					if (tag != null && ((NativeAdTag) tag).getNativeObject() != null)
 					{
 						TAPPXAdNativeObject native_obj = ((NativeAdTag) tag).getNativeObject();
