@@ -118,11 +118,11 @@ public final class TAPPXAdNative extends TAPPXAds {
 		Bundle customEventExtras = GetTargetingExtras(mediationObject.getKey(), activity, keywords);
 		AdListener eventListener = null;
 		
-		String correctK = this.GetRealKeyForMediationAndCorrectTargeting(mediationObject, customEventExtras);
+		String realKey = this.GetRealKeyForMediationAndCorrectTargeting(mediationObject, customEventExtras);
 		
 		// "AUTO_KEY" means no usable key was resolved, so the load is abandoned before any view is
 		// created.
-		if (correctK.equals("AUTO_KEY")) 
+		if (realKey.equals("AUTO_KEY")) 
 		{
 			if (mediationObject.getBannerListener() != null)
 				mediationObject.getBannerListener().onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
@@ -134,7 +134,7 @@ public final class TAPPXAdNative extends TAPPXAds {
 		eventListener = new MediationNativeAdListener(this, mediationObject);
 		
 		mNativeAdView = new PublisherAdView(activity);
-		mNativeAdView.setAdUnitId(correctK);
+		mNativeAdView.setAdUnitId(realKey);
 		mNativeAdView.setAdSizes(new AdSize(5,5));
 		mNativeAdView.setAppEventListener(new MediationNativeAppEventListener(this, activity, eventListener));
 

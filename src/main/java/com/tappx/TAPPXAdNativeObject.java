@@ -318,9 +318,9 @@ public class TAPPXAdNativeObject {
 	{
 		if (_Utils.secondsSince(mLastClik) > 3)
 		{			
-			for (String imp : mLstTrackClk)
+			for (String clk : mLstTrackClk)
 			{
-				new TrackingHitTask().execute(imp);
+				new TrackingHitTask().execute(clk);
 			}
 			
 			Log.i(LOG_TAG, "NativeAd clicked!");
